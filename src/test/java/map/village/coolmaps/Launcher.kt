@@ -38,6 +38,9 @@ fun runFor(millis: Long) {
 /** Launches the app and lets the splash run its three seconds; returns the splash. */
 fun splash(): ActivityController<out Activity> = launch().also { runFor(3000) }
 
+/** Launches the app and follows the splash to the lists screen, Count. */
+fun lists(): ActivityController<out Activity> = next(splash().get()).also { runFor(0) }
+
 /** The rows that a list shows. */
 fun rows(activity: Activity, list: Int) =
     activity.findViewById<RecyclerView>(list).let { view -> (0 until view.childCount).map { view.getChildAt(it) } }
