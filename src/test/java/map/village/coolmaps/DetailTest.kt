@@ -88,18 +88,27 @@ class DetailTest {
     }
 
     @Test
-    fun deniedStorageCopiesNothing() {
+    fun deniedStorageStillCopiesIntoTheAppFiles() {
         val detail = detail()
         button(detail).performClick()
         runFor(0)
         detail.onRequestPermissionsResult(2, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
         runFor(2000)
-        assertFalse(copy.exists())
-        assertEquals("Download", button(detail).text.toString())
+        assertTrue(copy.exists())
+        assertEquals("Install", button(detail).text.toString())
+        assertTrue(button(detail).isClickable)
     }
 
     @Test
     fun installHandsTheCopyToTheGame() {
+        val game = ComponentName("com.mojang.minecraftpe", "com.mojang.minecraftpe.MainActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(game)
+        shadowOf(app.packageManager).addIntentFilterForActivity(game, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("content")
+            addDataType("application/octet-stream")
+        })
+        shadowOf(app).checkActivities(true)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val detail = detail()
         button(detail).performClick()
@@ -113,7 +122,7 @@ class DetailTest {
         assertEquals("content", view.data!!.scheme)
         assertEquals("map.village.coolmaps.fileProvider", view.data!!.authority)
         assertEquals("sky_islands.mcworld", view.data!!.lastPathSegment)
-        assertEquals("com.mojang.minecraftpe", view.type)
+        assertEquals("com.mojang.minecraftpe", view.`package`)
         assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 

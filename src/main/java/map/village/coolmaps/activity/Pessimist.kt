@@ -56,11 +56,9 @@ class Pessimist : AppCompatActivity() {
         descTextViewMine?.text = Count.likesModDataObj!!.vb5ki1
         selectorCheckBoxMine?.isChecked = Count.likesModDataObj!!.selectorMod40
         pictCircleImageViewMine?.setImageBitmap(
-            BitmapFactory.decodeStream(
-                assets.open(
-                    "lacation/" + Count.likesModDataObj!!.vb5kf2
-                )
-            )
+            assets.open(
+                "lacation/" + Count.likesModDataObj!!.vb5kf2
+            ).use { BitmapFactory.decodeStream(it) }
         )
 
 
@@ -99,7 +97,7 @@ class Pessimist : AppCompatActivity() {
                         if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_DENIED)
                         ) {
-                            // the copy continues in onRequestPermissionsResult once granted
+                            // the copy continues in onRequestPermissionsResult once answered
                             requestPermissions(
                                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 2
                             )
@@ -129,11 +127,9 @@ class Pessimist : AppCompatActivity() {
         requestPermResult: IntArray
     ) {
         super.onRequestPermissionsResult(codePermMine, permMineValue, requestPermResult)
-        // Code 2 matches the request made from the click handler. Only one permission is
-        // requested, so only the first result is read.
-        if (codePermMine == 2 && requestPermResult.isNotEmpty() &&
-            requestPermResult[0] == PackageManager.PERMISSION_GRANTED
-        ) {
+        // Code 2 matches the request made from the click handler. The copy goes to filesDir, which
+        // needs no storage permission, so it runs whatever the answer.
+        if (codePermMine == 2) {
             CoroutineScope(Dispatchers.Main).launch {
 
                 // The copy runs on the main thread, inside this coroutine.
@@ -166,14 +162,16 @@ class Pessimist : AppCompatActivity() {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         try {
-            // The MIME type is the game's package name. If no activity accepts this type,
+            // The file goes to the game's package as plain binary data. If the game is missing,
             // startActivity throws and the catch block opens the store page instead.
-            intent.setDataAndType(path, minePlayMarketPackage)
+            intent.setDataAndType(path, "application/octet-stream")
+            intent.setPackage(minePlayMarketPackage)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             startActivity(intent)
         } catch (e: Exception) {
-            // Setting data clears the type set above, so the same intent becomes a plain view of
-            // the store URL.
+            // Clearing the package and setting data, which clears the type set above, make the same
+            // intent a plain view of the store URL.
+            intent.setPackage(null)
             intent.data = Uri.parse(minePlayMarketUrl)
             startActivity(intent)
 
