@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import map.village.coolmaps.R
@@ -18,6 +19,7 @@ import org.json.JSONObject
 class Mysterious : AppCompatActivity() {
     lateinit var loadMineAppTextView: TextView
     lateinit var tmpJsonMineObject: JSONObject
+    lateinit var loadMineJob: Job
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,15 +27,16 @@ class Mysterious : AppCompatActivity() {
         loadMineAppTextView = findViewById(R.id.loading_textview_message)
         CoroutineScope(Dispatchers.Main).launch {
             loadingMineAnimateFun()
+            loadMineJob.join()
             startActivity(Intent(this@Mysterious, Count::class.java))
             finish()
         }
         // The list is reset before the loader starts, so Count never reads an uninitialized
         // lateinit list.
         Count.listMine40ItemModDataObjs = arrayListOf()
-        // The JSON loads off the main thread alongside the three-second animation; nothing orders
-        // the two, so Count may open before the list is filled.
-        GlobalScope.launch {
+        // The JSON loads off the main thread alongside the three-second animation; Count opens once
+        // both are done, so it never sees a partly filled list.
+        loadMineJob = GlobalScope.launch {
             val json = applicationContext.assets.open("incisive.json").bufferedReader().use {
                 it.readText()
             }

@@ -48,7 +48,7 @@ class ItemAdapterMods40 (private val listMineItemModDataObjs: ArrayList<ModDataO
         // The image comes from the app assets under "lacation/" named by vb5kf2; a missing file
         // makes open throw.
         myHolderMine.pictCircleImageViewMine?.setImageBitmap(
-            BitmapFactory.decodeStream(Count.activityCon.assets.open("lacation/${listMineItemModDataObjs.get(indexLikeMod).vb5kf2}")))
+            Count.activityCon.assets.open("lacation/${listMineItemModDataObjs.get(indexLikeMod).vb5kf2}").use { BitmapFactory.decodeStream(it) })
         myHolderMine.selectorCheckBoxMine?.isChecked = listMineItemModDataObjs.get(indexLikeMod).selectorMod40
 
         myHolderMine.selectorCheckBoxMine?.setOnClickListener(object : View.OnClickListener{
