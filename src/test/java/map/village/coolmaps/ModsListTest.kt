@@ -122,6 +122,6 @@ class ModsListTest {
         splash.tmpJsonMineObject = JSONObject().put("5-vb5k_list", items)
         Count.listMine40ItemModDataObjs = arrayListOf()
         runBlocking { splash.getMAppedObject() }
-        assertEquals(listOf("Village Castle", "Redstone City"), Count.listMine40ItemModDataObjs.map { it.vb5kd4 })
+        assertEquals(listOf("Village Castle", "Redstone City"), Count.listMine40ItemModDataObjs.map { it.title })
     }
 }

@@ -77,13 +77,13 @@ class Count : AppCompatActivity() {
     }
 
     /**
-     * Each item's flag is written under its vb5kQ key in the "Selector" file, the same key and
+     * Each item's flag is written under its modId key in the "Selector" file, the same key and
      * file Mysterious reads at startup, so selections survive restarts.
      */
     override fun onStop() {
         listMine40ItemModDataObjs.forEach {
             getSharedPreferences("Selector", Context.MODE_PRIVATE).edit()
-                .putBoolean(it.vb5kQ, it.selectorMod40).commit()
+                .putBoolean(it.modId, it.selectorMod40).commit()
         }
         super.onStop()
     }

@@ -79,7 +79,7 @@ class Mysterious : AppCompatActivity() {
      */
     private fun readSelectorMineMods() {
         Count.listMine40ItemModDataObjs.forEach {
-            it.selectorMod40 = getSharedPreferences("Selector", Context.MODE_PRIVATE).getBoolean(it.vb5kQ, false)
+            it.selectorMod40 = getSharedPreferences("Selector", Context.MODE_PRIVATE).getBoolean(it.modId, false)
         }
     }
 }

@@ -52,12 +52,12 @@ class Pessimist : AppCompatActivity() {
         pictCircleImageViewMine = findViewById(R.id.image_mine40_view)
         groupMineBackV = findViewById(R.id.group40_back)
 
-        titleTextViewMine?.text = Count.likesModDataObj!!.vb5kd4
-        descTextViewMine?.text = Count.likesModDataObj!!.vb5ki1
+        titleTextViewMine?.text = Count.likesModDataObj!!.title
+        descTextViewMine?.text = Count.likesModDataObj!!.description
         selectorCheckBoxMine?.isChecked = Count.likesModDataObj!!.selectorMod40
         pictCircleImageViewMine?.setImageBitmap(
             assets.open(
-                "lacation/" + Count.likesModDataObj!!.vb5kf2
+                "lacation/" + Count.likesModDataObj!!.imageName
             ).use { BitmapFactory.decodeStream(it) }
         )
 
@@ -87,7 +87,7 @@ class Pessimist : AppCompatActivity() {
                     downloadModButton?.isClickable = false
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        copyMinePackFile(Count.likesModDataObj!!.vb5kt3)
+                        copyMinePackFile(Count.likesModDataObj!!.fileName)
                         downloadModButton?.text =
                             resources.getString(R.string.downloading_var)
                         // Keeps the downloading label visible for 2000 ms before it switches to
@@ -107,7 +107,7 @@ class Pessimist : AppCompatActivity() {
 
                         downloadModButton?.text =
                             resources.getString(R.string.downloading_var)
-                        copyMinePackFile(Count.likesModDataObj!!.vb5kt3)
+                        copyMinePackFile(Count.likesModDataObj!!.fileName)
                         delay(2000)
                     }
 
@@ -133,7 +133,7 @@ class Pessimist : AppCompatActivity() {
             CoroutineScope(Dispatchers.Main).launch {
 
                 // The copy runs on the main thread, inside this coroutine.
-                copyMinePackFile(Count.likesModDataObj!!.vb5kt3)
+                copyMinePackFile(Count.likesModDataObj!!.fileName)
 
                 downloadModButton?.text =
                     resources.getString(R.string.downloading_var)

@@ -43,12 +43,12 @@ class ItemAdapterMods40 (private val listMineItemModDataObjs: ArrayList<ModDataO
 
     override fun onBindViewHolder(myHolderMine: MineMods40Holder, indexLikeMod: Int) {
         myHolderMine.itemView.isClickable = true
-        myHolderMine.titleTextViewMine?.text = listMineItemModDataObjs.get(indexLikeMod).vb5kd4
-        myHolderMine.descTextViewMine?.text = listMineItemModDataObjs.get(indexLikeMod).vb5ki1
-        // The image comes from the app assets under "lacation/" named by vb5kf2; a missing file
+        myHolderMine.titleTextViewMine?.text = listMineItemModDataObjs.get(indexLikeMod).title
+        myHolderMine.descTextViewMine?.text = listMineItemModDataObjs.get(indexLikeMod).description
+        // The image comes from the app assets under "lacation/" named by imageName; a missing file
         // makes open throw.
         myHolderMine.pictCircleImageViewMine?.setImageBitmap(
-            Count.activityCon.assets.open("lacation/${listMineItemModDataObjs.get(indexLikeMod).vb5kf2}").use { BitmapFactory.decodeStream(it) })
+            Count.activityCon.assets.open("lacation/${listMineItemModDataObjs.get(indexLikeMod).imageName}").use { BitmapFactory.decodeStream(it) })
         myHolderMine.selectorCheckBoxMine?.isChecked = listMineItemModDataObjs.get(indexLikeMod).selectorMod40
 
         myHolderMine.selectorCheckBoxMine?.setOnClickListener(object : View.OnClickListener{
