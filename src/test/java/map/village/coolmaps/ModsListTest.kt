@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import kotlinx.coroutines.runBlocking
 import map.village.coolmaps.activity.Count
 import map.village.coolmaps.activity.Mysterious
 import org.json.JSONArray
@@ -121,7 +120,7 @@ class ModsListTest {
         val splash = Robolectric.buildActivity(Mysterious::class.java).get()
         splash.tmpJsonMineObject = JSONObject().put("5-vb5k_list", items)
         Count.listMine40ItemModDataObjs = arrayListOf()
-        runBlocking { splash.getMAppedObject() }
+        splash.parseMineMods()
         assertEquals(listOf("Village Castle", "Redstone City"), Count.listMine40ItemModDataObjs.map { it.title })
     }
 }

@@ -41,8 +41,8 @@ class Mysterious : AppCompatActivity() {
                 it.readText()
             }
             tmpJsonMineObject = JSONObject(json)
-            getMAppedObject()
-            // Flags can only be restored once getMAppedObject has filled the list, so these two
+            parseMineMods()
+            // Flags can only be restored once parseMineMods has filled the list, so these two
             // calls must stay in this order.
             readSelectorMineMods()
         }
@@ -57,7 +57,7 @@ class Mysterious : AppCompatActivity() {
         loadMineAppTextView.text = resources.getString(R.string.loading_var) + "..."
     }
 
-    suspend fun getMAppedObject() {
+    fun parseMineMods() {
         // Only keys "0" to "19" are read; a missing or malformed entry is skipped, so the list may
         // hold fewer than 20 items.
         for(i in 0 .. 19)
