@@ -96,6 +96,6 @@ class Count : AppCompatActivity() {
         @JvmStatic
         lateinit var listMine40ItemModDataObjs: ArrayList<ModDataObj>
         @JvmStatic
-        var likesModDataObj: ModDataObj? = null
+        var chosenModDataObj: ModDataObj? = null
     }
 }

@@ -52,12 +52,12 @@ class Pessimist : AppCompatActivity() {
         pictCircleImageViewMine = findViewById(R.id.image_mine40_view)
         groupMineBackV = findViewById(R.id.group40_back)
 
-        titleTextViewMine?.text = Count.likesModDataObj!!.title
-        descTextViewMine?.text = Count.likesModDataObj!!.description
-        selectorCheckBoxMine?.isChecked = Count.likesModDataObj!!.selectorMod40
+        titleTextViewMine?.text = Count.chosenModDataObj!!.title
+        descTextViewMine?.text = Count.chosenModDataObj!!.description
+        selectorCheckBoxMine?.isChecked = Count.chosenModDataObj!!.selectorMod40
         pictCircleImageViewMine?.setImageBitmap(
             assets.open(
-                "lacation/" + Count.likesModDataObj!!.imageName
+                "lacation/" + Count.chosenModDataObj!!.imageName
             ).use { BitmapFactory.decodeStream(it) }
         )
 
@@ -70,7 +70,7 @@ class Pessimist : AppCompatActivity() {
         selectorCheckBoxMine?.setOnClickListener {
             // Writes the checkbox state back to the shared object, so it is there the next time
             // this screen opens.
-            Count.likesModDataObj?.selectorMod40 = selectorCheckBoxMine?.isChecked!!
+            Count.chosenModDataObj?.selectorMod40 = selectorCheckBoxMine?.isChecked!!
         }
 
 
@@ -87,7 +87,7 @@ class Pessimist : AppCompatActivity() {
                     downloadModButton?.isClickable = false
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        copyMinePackFile(Count.likesModDataObj!!.fileName)
+                        copyMinePackFile(Count.chosenModDataObj!!.fileName)
                         downloadModButton?.text =
                             resources.getString(R.string.downloading_var)
                         // Keeps the downloading label visible for 2000 ms before it switches to
@@ -107,7 +107,7 @@ class Pessimist : AppCompatActivity() {
 
                         downloadModButton?.text =
                             resources.getString(R.string.downloading_var)
-                        copyMinePackFile(Count.likesModDataObj!!.fileName)
+                        copyMinePackFile(Count.chosenModDataObj!!.fileName)
                         delay(2000)
                     }
 
@@ -133,7 +133,7 @@ class Pessimist : AppCompatActivity() {
             CoroutineScope(Dispatchers.Main).launch {
 
                 // The copy runs on the main thread, inside this coroutine.
-                copyMinePackFile(Count.likesModDataObj!!.fileName)
+                copyMinePackFile(Count.chosenModDataObj!!.fileName)
 
                 downloadModButton?.text =
                     resources.getString(R.string.downloading_var)
@@ -153,11 +153,11 @@ class Pessimist : AppCompatActivity() {
     }
 
 
-    fun showMinePackFile(uri: File) {
-        var path = Uri.fromFile(uri)
+    fun showMinePackFile(packFile: File) {
+        var path = Uri.fromFile(packFile)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             path =
-                FileProvider.getUriForFile(baseContext, "map.village.coolmaps.fileProvider", uri)
+                FileProvider.getUriForFile(baseContext, "map.village.coolmaps.fileProvider", packFile)
         }
         val intent = Intent(Intent.ACTION_VIEW)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -37,8 +37,8 @@ class ItemAdapterMods40 (private val listMineItemModDataObjs: ArrayList<ModDataO
         return listMineItemModDataObjs.size
     }
 
-    override fun onCreateViewHolder(parentViewGrop: ViewGroup, typeViewGrop: Int): MineMods40Holder {
-       return MineMods40Holder(LayoutInflater.from(parentViewGrop.context).inflate(R.layout.mine_mods40_itemview, parentViewGrop, false))
+    override fun onCreateViewHolder(parentViewGroup: ViewGroup, viewType: Int): MineMods40Holder {
+       return MineMods40Holder(LayoutInflater.from(parentViewGroup.context).inflate(R.layout.mine_mods40_itemview, parentViewGroup, false))
     }
 
     override fun onBindViewHolder(myHolderMine: MineMods40Holder, indexLikeMod: Int) {
@@ -78,9 +78,9 @@ class ItemAdapterMods40 (private val listMineItemModDataObjs: ArrayList<ModDataO
                 // Disabled until the next bind, so repeated taps on one row don't start Pessimist
                 // more than once.
                 myHolderMine.itemView.isClickable = false
-                // Pessimist gets the item through Count.likesModDataObj rather than through Intent
+                // Pessimist gets the item through Count.chosenModDataObj rather than through Intent
                 // extras, so it must be set before the start.
-                Count.likesModDataObj = listMineItemModDataObjs.get(indexLikeMod)
+                Count.chosenModDataObj = listMineItemModDataObjs.get(indexLikeMod)
                 Count.activityCon.startActivity(Intent(Count.activityCon, Pessimist::class.java))
             }
         })
